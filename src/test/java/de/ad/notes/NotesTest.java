@@ -7,7 +7,6 @@ import static de.ad.notes.SweetNotesTest.firstRow;
 import static de.ad.notes.SweetNotesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -215,7 +215,7 @@ public class NotesTest {
 	}
 
 	@Test
-	public void controllerBuildsTheAddAndTheFilledEditDialog() {
+	public void controllerBuildsTheNoteDialogsAndFormatsDates() {
 		AlertDialog add = SweetNotesController.createAddNoteDialog(main, null, null);
 		add.show();
 		assertEquals("添加笔记", shadowOf(add).getTitle().toString());
@@ -227,6 +227,14 @@ public class NotesTest {
 		assertEquals("编辑笔记", shadowOf(edit).getTitle().toString());
 		assertEquals("标题", ((EditText) edit.findViewById(R.id.etNoteTitle)).getText().toString());
 		assertEquals("内容", ((EditText) edit.findViewById(R.id.etNoteDescription)).getText().toString());
+
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			assertEquals("02.01.1970 13:05:09", SweetNotesController.formatDateFromMillis("133509000"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -94,6 +96,14 @@ public class SweetNotesTest {
 
 		assertEquals(R.drawable.metalbg, backgroundOf(main.findViewById(R.id.llMain)));
 		assertEquals(R.drawable.notebg_pink, backgroundOf(firstRow(main, R.id.gvNotes)));
+
+		background.setValue("transparent");
+		controller.pause().resume();
+		assertEquals(0x66000000, ((ColorDrawable) main.findViewById(R.id.llMain).getBackground()).getColor());
+		assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_BLUR_BEHIND) != 0);
+		background.setValue("wood");
+		controller.pause().resume();
+		assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 	}
 
 	private static ListPreference values(Preferences settings, int keyId) {
