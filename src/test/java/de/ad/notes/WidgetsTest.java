@@ -155,7 +155,7 @@ public class WidgetsTest {
 
 	@Test
 	public void tappingAWidgetOffersNewViewEditAndRefresh() {
-		configure(BIG);
+		bindings.edit().putInt("selectedNoteId_" + BIG, welcomeId).commit();
 
 		WidgetDialog dialog = tap(BIG);
 		pick(0);
