@@ -83,9 +83,11 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
 				title = titleCursor.getString(1);
 			
 			// column 2 = description
-			Cursor descriptionCursor = DBAdapter.getInstance(context).getNote(selectedNoteId);
-			if (descriptionCursor != null)
+			Cursor descriptionCursor = titleCursor;
+			if (descriptionCursor != null) {
 				description = descriptionCursor.getString(2);
+				descriptionCursor.close();
+			}
 		}
 		
 		RemoteViews views = getColoredRemoteViews(context);

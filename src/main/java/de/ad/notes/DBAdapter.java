@@ -137,7 +137,9 @@ public class DBAdapter {
 	public long getNoteCount() {
 	
 		SQLiteStatement statement = db.compileStatement(DB_COUNT_QUERY);
-		return statement.simpleQueryForLong();
+		long count = statement.simpleQueryForLong();
+		statement.close();
+		return count;
 	}
 	
 	public Cursor getNotes() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -59,6 +60,9 @@ public class NoteEditor extends Activity implements View.OnClickListener {
 		}
 		
 		setButtonLogic();
+		// Filled once here, so a pause and resume keeps what the user has typed but not saved.
+		if (editMode)
+			populateEditTexts();
 	}
 
 	@Override
@@ -66,10 +70,6 @@ public class NoteEditor extends Activity implements View.OnClickListener {
 		super.onResume();
 		SweetNotesController.setBackground(this);
 		setNoteColor();
-		// Refilling on every resume reloads the stored text and replaces whatever is in the
-		// fields.
-		if (editMode)
-			populateEditTexts();
 	}
 	
 	private void setNoteColor() {
@@ -94,14 +94,16 @@ public class NoteEditor extends Activity implements View.OnClickListener {
 		EditText etDescription = (EditText)findViewById(R.id.etNoteDescription);
 		
 		// column 1 = title, column 2 = description
+		Cursor note = DBAdapter.getInstance(this).getNote(noteId);
 		etTitle.setText
 		(
-			DBAdapter.getInstance(this).getNote(noteId).getString(1)
+			note.getString(1)
 		);
 		etDescription.setText
 		(
-			DBAdapter.getInstance(this).getNote(noteId).getString(2)
+			note.getString(2)
 		);
+		note.close();
 	}
 	
 	private void setButtonLogic() {

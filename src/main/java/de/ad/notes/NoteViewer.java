@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.method.ScrollingMovementMethod;
@@ -159,7 +160,9 @@ public class NoteViewer extends Activity implements View.OnClickListener, Dialog
 	}
 
 	private void doDelteNote() {
-		String titleMsg = DBAdapter.getInstance(this).getNote(noteId).getString(1);
+		Cursor note = DBAdapter.getInstance(this).getNote(noteId);
+		String titleMsg = note.getString(1);
+		note.close();
 		
 		AlertDialog removeDialog = SweetNotesController.createRemoveNoteDialog(
 				this, 
@@ -181,8 +184,10 @@ public class NoteViewer extends Activity implements View.OnClickListener, Dialog
 	
 	private void doShareNote() {
 	
-		String title = DBAdapter.getInstance(this).getNote(noteId).getString(1);
-		String description = DBAdapter.getInstance(this).getNote(noteId).getString(2);
+		Cursor note = DBAdapter.getInstance(this).getNote(noteId);
+		String title = note.getString(1);
+		String description = note.getString(2);
+		note.close();
 		
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		// The title becomes the share subject and the description the body. Only text/plain

@@ -32,6 +32,7 @@ public class SmallSweetNotesAppWidgetProvider extends BigSweetNotesAppWidgetProv
         	if(cursor != null) {            		
         		// Column 1 of the note row is the title, the same index SweetNotes reads.
         		title = cursor.getString(1);         		
+        		cursor.close();
         	}
         }
         // Construct the RemoteViews object

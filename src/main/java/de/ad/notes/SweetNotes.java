@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -174,6 +175,9 @@ public class SweetNotes extends Activity implements AdapterView.OnItemClickListe
 
         NoteGridCursorAdapter notesAdapter = new NoteGridCursorAdapter(this, R.layout.note_grid, notecursor, new String[]{ "title", "description", "modified_date"}, new int[]{ R.id.tvNoteTitle, R.id.tvNoteDescription, R.id.tvNoteDate });
 
+        // Closes the cursor of the adapter that this one replaces.
+        if (gvNotes.getAdapter() != null)
+        	((CursorAdapter) gvNotes.getAdapter()).changeCursor(null);
         gvNotes.setAdapter(notesAdapter);
 	}
 	
@@ -187,6 +191,8 @@ public class SweetNotes extends Activity implements AdapterView.OnItemClickListe
 
         NoteListCursorAdapter notesAdapter = new NoteListCursorAdapter(this, R.layout.note_list, notecursor, new String[]{ "title", "modified_date"}, new int[]{ R.id.tvNoteTitle, R.id.tvNoteDate });
 
+        if (lvNotes.getAdapter() != null)
+        	((CursorAdapter) lvNotes.getAdapter()).changeCursor(null);
         lvNotes.setAdapter(notesAdapter);		
 	}
 
@@ -236,7 +242,9 @@ public class SweetNotes extends Activity implements AdapterView.OnItemClickListe
 	 */
 	private void doRemoveNote() {
 		  // Picking up the title of the note we would like to remove to assist the user
-		  String titleMsg =  DBAdapter.getInstance(this).getNote(selectedNoteId).getString(1);
+		  Cursor note = DBAdapter.getInstance(this).getNote(selectedNoteId);
+		  String titleMsg =  note.getString(1);
+		  note.close();
 		   
 		  // Create a new AlertDialog with the specified message
 		  AlertDialog removeDialog = SweetNotesController.createRemoveNoteDialog(
@@ -270,9 +278,11 @@ public class SweetNotes extends Activity implements AdapterView.OnItemClickListe
 
 	private void doShareNote() {
 		// Picking up the title and description of the note we would like to share
-		  String title =  DBAdapter.getInstance(this).getNote(selectedNoteId).getString(1);
+		  Cursor note = DBAdapter.getInstance(this).getNote(selectedNoteId);
+		  String title =  note.getString(1);
 		  // Column 2 of the note row holds the description.
-		  String description =  DBAdapter.getInstance(this).getNote(selectedNoteId).getString(2);
+		  String description =  note.getString(2);
+		  note.close();
 		   
 		    Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		    sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);

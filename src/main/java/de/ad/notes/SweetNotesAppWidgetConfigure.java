@@ -69,6 +69,8 @@ public class SweetNotesAppWidgetConfigure extends Activity implements AdapterVie
 		ListView lvNotes = (ListView) findViewById(R.id.lvNotes);
 		
 		Cursor notecursor = DBAdapter.getInstance(this).getNotes();
+		// Managed, so it is closed when this activity is destroyed.
+		startManagingCursor(notecursor);
 
         NoteListCursorAdapter notesAdapter = new NoteListCursorAdapter(this, R.layout.note_list, notecursor, new String[]{ "title", "modified_date"}, new int[]{ R.id.tvNoteTitle, R.id.tvNoteDate });
 

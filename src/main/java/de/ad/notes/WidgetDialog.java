@@ -37,7 +37,8 @@ public class WidgetDialog extends Activity implements
 			mainAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(mainAppIntent);
 			finish();
-		} else {
+		} else if (!isFinishing()) {
+			// onActivityResult has finished this activity when it comes back from the editor.
 			initAppWidgetParams();
 			createAndShowDialog();
 		}

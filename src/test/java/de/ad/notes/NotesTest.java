@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,12 +145,16 @@ public class NotesTest {
 		pickOption(2);
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_EDIT, request.getAction());
-		NoteEditor editor = start(NoteEditor.class, request);
+		ActivityController<NoteEditor> controller = Robolectric.buildActivity(NoteEditor.class, request).setup();
+		NoteEditor editor = controller.get();
 		assertEquals(WELCOME, ((EditText) editor.findViewById(R.id.etNoteTitle)).getText().toString());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		type(editor, R.id.etNoteTitle, "新标题");
 		type(editor, R.id.etNoteDescription, "新内容");
+		// Leaving the app briefly keeps the unsaved text.
+		controller.pause().stop().restart().start().resume();
+		assertEquals("新标题", ((EditText) editor.findViewById(R.id.etNoteTitle)).getText().toString());
 		editor.findViewById(R.id.btSave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
