@@ -81,7 +81,7 @@ public class WidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private SweetNotesAppWidgetConfigure configure(int id) {
+	private void configure(int id) {
 		Intent intent = new Intent(app, SweetNotesAppWidgetConfigure.class)
 				.setAction(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
@@ -95,7 +95,6 @@ public class WidgetsTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals(id, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
-		return screen;
 	}
 
 	@Test
