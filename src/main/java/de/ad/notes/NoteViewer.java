@@ -140,7 +140,7 @@ public class NoteViewer extends Activity implements View.OnClickListener, Dialog
 		case R.id.btEdit : doEditNote();
 			break;
 			
-		case R.id.btDelete : doDelteNote();
+		case R.id.btDelete : doDeleteNote();
 			break;
 			
 		case R.id.btShare : doShareNote();
@@ -159,7 +159,7 @@ public class NoteViewer extends Activity implements View.OnClickListener, Dialog
 		
 	}
 
-	private void doDelteNote() {
+	private void doDeleteNote() {
 		Cursor note = DBAdapter.getInstance(this).getNote(noteId);
 		String titleMsg = note.getString(1);
 		note.close();
