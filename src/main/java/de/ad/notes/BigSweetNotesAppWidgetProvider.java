@@ -133,13 +133,13 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
 	
 	private static void setTextColor(Context context, RemoteViews views, int viewId) {
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-		String note_color_value = sharedPref.getString(context.getString(R.string.pref_note_textcolor_key_widget), "black");
+		String text_color_value = sharedPref.getString(context.getString(R.string.pref_note_textcolor_key_widget), "black");
 		
-		if (note_color_value.equals("white"))
+		if (text_color_value.equals("white"))
 			views.setTextColor(viewId, Color.WHITE);
-		else if (note_color_value.equals("blue"))
+		else if (text_color_value.equals("blue"))
 			views.setTextColor(viewId, Color.BLUE);
-		else if (note_color_value.equals("red"))
+		else if (text_color_value.equals("red"))
 			views.setTextColor(viewId, Color.RED);
 		else
 			/* Default to black */

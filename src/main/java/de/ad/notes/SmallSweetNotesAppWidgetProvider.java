@@ -88,14 +88,14 @@ public class SmallSweetNotesAppWidgetProvider extends BigSweetNotesAppWidgetProv
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Unmatched values and the default "black" give black text.
-		String note_color_value = sharedPref.getString(
+		String text_color_value = sharedPref.getString(
 				context.getString(R.string.pref_note_textcolor_key_widget), "black");
 
-		if (note_color_value.equals("white")) {
+		if (text_color_value.equals("white")) {
 			views.setTextColor(viewId, Color.WHITE);
-		} else if (note_color_value.equals("blue")) {
+		} else if (text_color_value.equals("blue")) {
 			views.setTextColor(viewId, Color.BLUE);
-		} else if (note_color_value.equals("red")) {
+		} else if (text_color_value.equals("red")) {
 			views.setTextColor(viewId, Color.RED);
 		} else {
 			views.setTextColor(viewId, Color.BLACK);

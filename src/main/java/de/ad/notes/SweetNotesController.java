@@ -156,16 +156,16 @@ public class SweetNotesController {
 	public static void setBackground(Activity activity) {
 		SharedPreferences sharedPref = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		String note_color_value = sharedPref.getString(activity.getString(R.string.pref_background_key),
+		String background_value = sharedPref.getString(activity.getString(R.string.pref_background_key),
 				"wood");
 		LinearLayout layout = (LinearLayout) activity.findViewById(R.id.llMain);
 
-		if (note_color_value.equals("metal")) {
+		if (background_value.equals("metal")) {
 			// The blur flag is cleared in every non-transparent branch, because this runs again on
 			// resume and an earlier "transparent" choice may have set it.
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			layout.setBackgroundResource(R.drawable.metalbg);
-		} else if (note_color_value.equals("transparent")) {
+		} else if (background_value.equals("transparent")) {
 			// The window behind is blurred so the translucent background stays readable.
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			layout.setBackgroundResource(R.color.transparent_background);
