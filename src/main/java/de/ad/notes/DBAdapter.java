@@ -44,7 +44,7 @@ public class DBAdapter {
 	private DBAdapter(Context context) {
 		
 		this.context = context;
-		DBHelper = new DBHelper(context);
+		dbHelper = new DBHelper(context);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class DBAdapter {
 	private boolean isBlankDB = false;
 	
 	private Context context = null;
-	private DBHelper DBHelper = null;
+	private DBHelper dbHelper = null;
 	
 	private SQLiteDatabase db = null;
 	
@@ -86,14 +86,14 @@ public class DBAdapter {
 	
 		if (db == null) 
 		{
-			db = DBHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 		}
 		
 	}
 	
 	public void close() {
 	
-		DBHelper.close();
+		dbHelper.close();
 		// Clearing instance makes the next getInstance build a new adapter and reopen the
 		// database.
 		instance = null;
