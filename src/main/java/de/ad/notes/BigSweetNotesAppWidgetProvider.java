@@ -78,15 +78,14 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
 		
 		if (selectedNoteId != -1) {
 			// column 1 = title
-			Cursor titleCursor = DBAdapter.getInstance(context).getNote(selectedNoteId);
-			if (titleCursor != null)
-				title = titleCursor.getString(1);
+			Cursor cursor = DBAdapter.getInstance(context).getNote(selectedNoteId);
+			if (cursor != null)
+				title = cursor.getString(1);
 			
 			// column 2 = description
-			Cursor descriptionCursor = titleCursor;
-			if (descriptionCursor != null) {
-				description = descriptionCursor.getString(2);
-				descriptionCursor.close();
+			if (cursor != null) {
+				description = cursor.getString(2);
+				cursor.close();
 			}
 		}
 		
@@ -99,7 +98,7 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
 
 		Intent widgetPressed = new Intent(context, WidgetDialog.class);
 		// The widget id as URI data makes each widget's intent differ under Intent.filterEquals.
-		// With request code 0, the PendingIntents for ids 7 and 8 therefore stay separate instead
+		// With request code 0, the PendingIntents of two widgets therefore stay separate instead
 		// of being merged.
 		widgetPressed.setData(Uri.withAppendedPath(Uri.EMPTY, String.valueOf(appWidgetId)));
 		PendingIntent widgetPressedPendingIntent = PendingIntent.getActivity(context, 0, widgetPressed, 0);
