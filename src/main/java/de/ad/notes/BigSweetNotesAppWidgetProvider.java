@@ -60,18 +60,18 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {  
             // The key "selectedNoteId_<id>" in SweetNotesAppPrefs must match the key read in
             // updateAppWidget, so that the stored choice for this widget is the one removed.
-            SharedPreferences settings = context.getSharedPreferences("SweetNotesAppPrefs", 0);  
+            SharedPreferences settings = context.getSharedPreferences(SweetNotesAppWidgetConfigure.PREFS_NAME, Context.MODE_PRIVATE);  
             SharedPreferences.Editor editor = settings.edit();  
-            editor.remove("selectedNoteId_" + appWidgetId);
+            editor.remove(SweetNotesAppWidgetConfigure.PREFS_KEY_PREFIX + appWidgetId);
             editor.commit();
         }  
     }	
 	
 	public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-		SharedPreferences settings = context.getSharedPreferences("SweetNotesAppPrefs", 0);
+		SharedPreferences settings = context.getSharedPreferences(SweetNotesAppWidgetConfigure.PREFS_NAME, Context.MODE_PRIVATE);
 		// -1 means no note was chosen for this widget, so the default title and description stay.
-		int selectedNoteId = settings.getInt("selectedNoteId_" + appWidgetId, -1);
+		int selectedNoteId = settings.getInt(SweetNotesAppWidgetConfigure.PREFS_KEY_PREFIX + appWidgetId, -1);
 		
 		String title = context.getResources().getString(R.string.widget_default_title);
 		String description = context.getResources().getString(R.string.widget_default_description);

@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 public class SmallSweetNotesAppWidgetProvider extends BigSweetNotesAppWidgetProvider{
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Read the selected note id from our preferences file
-        SharedPreferences settings = context.getSharedPreferences(SweetNotesAppWidgetConfigure.PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(SweetNotesAppWidgetConfigure.PREFS_NAME, Context.MODE_PRIVATE);
         // The key is the prefix plus the widget id, so each placed widget keeps its own note; -1
         // means no note has been chosen yet.
         int selectedNoteId = settings.getInt(SweetNotesAppWidgetConfigure.PREFS_KEY_PREFIX + appWidgetId, -1);

@@ -83,7 +83,7 @@ public class SweetNotesAppWidgetConfigure extends Activity implements AdapterVie
 		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 		int selectedNoteId = cursor.getInt(0);
         
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The key format must match what the providers' updateAppWidget reads.
         editor.putInt(PREFS_KEY_PREFIX + mAppWidgetId, selectedNoteId);

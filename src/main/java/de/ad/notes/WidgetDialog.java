@@ -58,9 +58,9 @@ public class WidgetDialog extends Activity implements
 				.replace("/", ""));
 
 		SharedPreferences settings = getSharedPreferences(
-				"SweetNotesAppPrefs", 0);
+				SweetNotesAppWidgetConfigure.PREFS_NAME, MODE_PRIVATE);
 		// Stored per widget; -1 when no note has been chosen for this widget.
-		selectedNoteId = settings.getInt("selectedNoteId_"
+		selectedNoteId = settings.getInt(SweetNotesAppWidgetConfigure.PREFS_KEY_PREFIX
 				+ appWidgetId, -1);
 	}
 
