@@ -2,7 +2,6 @@ package de.ad.notes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -24,11 +23,8 @@ public class SweetNotesController {
 	public static AlertDialog createAddNoteDialog(Activity activity,
 			DialogInterface.OnClickListener positiveListener,
 			DialogInterface.OnClickListener negativeListener) {
-		// Picking up the context from the other activity
-		Context mContext = activity;
-
 		// Calling layoutinflator object
-		LayoutInflater inflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 		// Finding the layout for this dialog
@@ -37,7 +33,7 @@ public class SweetNotesController {
 						.findViewById(R.id.dialog_add_or_edit_note_layout_root));
 
 		// Create the alertdialog and ad text, icon and cancel option
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(layout);
 		builder.setIcon(R.drawable.add);
 		builder.setTitle(R.string.dialog_add_title);
@@ -56,11 +52,8 @@ public class SweetNotesController {
 			String title, String description,
 			DialogInterface.OnClickListener positiveListener,
 			DialogInterface.OnClickListener negativeListener) {
-		// Picking up the context from the other activity
-		Context mContext = activity;
-
 		// Calling layoutinflator object
-		LayoutInflater inflater = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
 		// Finding the layout for this dialog
@@ -77,7 +70,7 @@ public class SweetNotesController {
 		etDescription.setText(description);
 
 		// Create the alertdialog and ad text, icon and cancel option
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setView(layout);
 		builder.setIcon(R.drawable.edit);
 		builder.setTitle(R.string.dialog_edit_title);
