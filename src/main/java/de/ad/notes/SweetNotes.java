@@ -64,14 +64,12 @@ public class SweetNotes extends Activity implements AdapterView.OnItemClickListe
 	protected void onResume() {
 		super.onResume();
 		
-		// Reset the background of the activity
+		// Reset the background of the activity, as the preferences screen can change it
 		SweetNotesController.setBackground(this);
 		
-		// Update the note grid and list
+		// Update the note grid and list. Both adapters are rebuilt with fresh cursors on every
+		// resume, so changes made in other activities show up.
 		populateNoteGrid();
-		// Both adapters are rebuilt with fresh cursors on every resume, so changes made in other
-		// activities show up. The background is re-read because the preferences screen can change
-		// it.
 		populateNoteList();
 		
 		// Update the note count text view
