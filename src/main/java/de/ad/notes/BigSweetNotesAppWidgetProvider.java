@@ -77,13 +77,10 @@ public class BigSweetNotesAppWidgetProvider extends AppWidgetProvider {
 		String description = context.getResources().getString(R.string.widget_default_description);
 		
 		if (selectedNoteId != -1) {
-			// column 1 = title
 			Cursor cursor = DBAdapter.getInstance(context).getNote(selectedNoteId);
-			if (cursor != null)
-				title = cursor.getString(1);
-			
-			// column 2 = description
 			if (cursor != null) {
+				// column 1 = title, column 2 = description
+				title = cursor.getString(1);
 				description = cursor.getString(2);
 				cursor.close();
 			}
